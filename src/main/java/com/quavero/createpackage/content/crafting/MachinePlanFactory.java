@@ -49,7 +49,7 @@ public final class MachinePlanFactory {
 						  List<GenericStack> originalInputs) {
 	}
 
-	private static final ResourceLocation PRESSURIZING_RECIPE_TYPE = ResourceLocation.fromNamespaceAndPath("vintageimprovements", "pressurizing");
+	private static final ResourceLocation PRESSURIZING_RECIPE_TYPE = new ResourceLocation("vintageimprovements", "pressurizing");
 
 	public record Plan(BlockPos machinePos, BlockPos outputPos, List<MachineEndpoint> outputEndpoints, String machineRole,
 					   ActionList actions, List<GenericStack> patternOutputs, List<GenericStack> refillInputs,

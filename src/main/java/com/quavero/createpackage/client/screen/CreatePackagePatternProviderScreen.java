@@ -1,0 +1,18 @@
+package com.quavero.createpackage.client.screen;
+
+import appeng.client.gui.implementations.PatternProviderScreen;
+import appeng.client.gui.style.ScreenStyle;
+import appeng.menu.implementations.PatternProviderMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+/**
+ * AE2's pattern provider screen over any of this mod's pattern provider menus. The basic and
+ * kinetic screens pass their style document; the advanced distributor's menu opens it directly.
+ */
+public class CreatePackagePatternProviderScreen<C extends PatternProviderMenu> extends PatternProviderScreen<C> {
+    public CreatePackagePatternProviderScreen(C menu, Inventory playerInventory, Component title, ScreenStyle style) {
+        super(menu, playerInventory, title, style);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Ponder: only the members this project calls.
+package net.createmod.ponder.api.registration;
+
+public interface PonderTagRegistrationHelper<T> {
+    TagBuilder registerTag(T id);
+
+    Tag<T> addToTag(T tag);
+
+    interface TagBuilder {
+        TagBuilder title(String title);
+
+        TagBuilder description(String description);
+
+        void register();
+    }
+
+    interface Tag<T> {
+        Tag<T> add(T component);
+    }
+}

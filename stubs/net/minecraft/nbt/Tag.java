@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: only the members this project calls.
+package net.minecraft.nbt;
+
+public interface Tag {
+    byte m_7060_();
+
+    Tag m_6426_();
+
+    default String m_7916_() { return toString(); }
+}

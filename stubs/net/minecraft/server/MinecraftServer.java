@@ -1,0 +1,16 @@
+// Stand-in for Minecraft: only the members this project calls (holds its levels by dimension).
+package net.minecraft.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+
+    public void addLevel(ServerLevel level) { levels.put(level.m_46472_(), level); }
+
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) { return levels.get(dimension); }
+}

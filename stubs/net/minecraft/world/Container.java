@@ -1,0 +1,15 @@
+// Stand-in for Minecraft: only the members this project calls.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int m_6643_();
+
+    ItemStack m_8020_(int slot);
+
+    void m_6836_(int slot, ItemStack stack);
+
+    default void m_6596_() {
+    }
+}
