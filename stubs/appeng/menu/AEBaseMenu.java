@@ -1,8 +1,11 @@
-// Stand-in for AE2: only the members this project calls. Slots by semantic; a client action reaches the server-side menu of the same container id in-process.
+// Stand-in for AE2: only the members this project calls. Slots by semantic; a client action reaches the server-side menu of the same container id in-process,
+// and broadcastChanges copies @GuiSync fields to the client-side menu of that id.
 package appeng.menu;
 
 import appeng.api.upgrades.IUpgradeInventory;
+import appeng.menu.guisync.GuiSync;
 import appeng.menu.slot.AppEngSlot;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AEBaseMenu extends AbstractContainerMenu {
     private static final Map<Integer, AEBaseMenu> SERVER_MENUS = new HashMap<>();
+    private static final Map<Integer, AEBaseMenu> CLIENT_MENUS = new HashMap<>();
     private final Map<SlotSemantic, List<Slot>> semanticSlots = new HashMap<>();
     private final Map<String, Runnable> clientActions = new HashMap<>();
     private final Inventory playerInventory;
@@ -23,7 +27,7 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
     protected AEBaseMenu(MenuType<?> menuType, int id, Inventory playerInventory) {
         super(menuType, id);
         this.playerInventory = playerInventory;
-        if (isServerSide()) SERVER_MENUS.put(id, this);
+        (isServerSide() ? SERVER_MENUS : CLIENT_MENUS).put(id, this);
     }
 
     public Player getPlayer() {
@@ -73,6 +77,24 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
     }
 
     @Override
+    public void m_38946_() {
+        super.m_38946_();
+        AEBaseMenu client = isServerSide() ? CLIENT_MENUS.get(f_38840_) : null;
+        if (client == null || client.getClass() != getClass()) return;
+        try {
+            for (Class<?> c = getClass(); c != AEBaseMenu.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (!field.isAnnotationPresent(GuiSync.class)) continue;
+                    field.setAccessible(true);
+                    field.set(client, field.get(this));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
     public ItemStack m_7648_(Player player, int index) {
         return ItemStack.f_41583_;
     }
@@ -86,5 +108,6 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
     public void m_6877_(Player player) {
         super.m_6877_(player);
         SERVER_MENUS.remove(f_38840_, this);
+        CLIENT_MENUS.remove(f_38840_, this);
     }
 }

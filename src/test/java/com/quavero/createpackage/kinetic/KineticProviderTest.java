@@ -23,6 +23,7 @@ import com.simibubi.create.foundation.blockEntity.behaviour.filtering.FilteringB
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -30,6 +31,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -37,6 +39,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
@@ -157,14 +160,23 @@ class KineticProviderTest {
                             new GenericStack[] {stack(INGOT)}, new GenericStack[] {stack(SHEET)}));
             ServerPlayer player = TestWorld.player(level, ItemStack.f_41583_);
             var menu = (ExtendedKineticPatternProviderMenu) open(level, player);
+            // The client opens its own menu from the opener's buffer, over its own copy of the block.
+            Level clientLevel = new Level(Level.f_46428_, true);
+            clientLevel.m_7731_(AT, level.m_8055_(AT), 3);
+            LocalPlayer local = new LocalPlayer(clientLevel, player.m_36316_());
+            FriendlyByteBuf buffer = new FriendlyByteBuf();
+            buffer.m_130064_(AT);
+            var client = (ExtendedKineticPatternProviderMenu) menu.m_6772_().create(menu.f_38840_, local.m_150109_(), buffer);
             menu.m_38946_();
-            assertEquals(2, menu.getPatternPageCount());
-            var screen = (ExtendedKineticPatternProviderScreen) screen(menu, player);
+            assertEquals(2, client.getPatternPageCount());
+            var screen = (ExtendedKineticPatternProviderScreen) screen(client, player);
             screen.m_6575_(Minecraft.m_91087_(), 400, 300);
             screen.leftToolbar.get(0).m_5691_();
-            assertEquals(1, menu.getPatternPage());
-            assertTrue(((AppEngSlot) menu.getAllPatternSlots().get(40)).isSlotEnabled());
-            assertFalse(((AppEngSlot) menu.getAllPatternSlots().get(0)).isSlotEnabled());
+            for (var side : List.of(client, menu)) {
+                assertEquals(1, side.getPatternPage());
+                assertTrue(((AppEngSlot) side.getAllPatternSlots().get(40)).isSlotEnabled());
+                assertFalse(((AppEngSlot) side.getAllPatternSlots().get(0)).isSlotEnabled());
+            }
             GuiGraphics graphics = new GuiGraphics();
             screen.m_88315_(graphics, 0, 0, 0);
             assertFalse(screen.leftToolbar.get(0).f_93623_, "no page after the last");
