@@ -128,6 +128,17 @@ class RouteToolsTest {
                 new BlockHitResult(new Vec3(0, 0, 0), Direction.UP, pos, false)));
     }
 
+    // The server's part of the same click, as Forge plays it: the event again, the block's use unless
+    // sneaking with an item, then the item's use.
+    void serverClick(BlockPos pos, boolean sneaking) {
+        sp.m_20260_(sneaking);
+        var event = new PlayerInteractEvent.RightClickBlock(sp, InteractionHand.MAIN_HAND, pos, null);
+        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        var hit = new BlockHitResult(new Vec3(0, 0, 0), Direction.UP, pos, false);
+        if (!sneaking) level.m_8055_(pos).m_60734_().m_6227_(level.m_8055_(pos), level, pos, sp, InteractionHand.MAIN_HAND, hit);
+        use(pos);
+    }
+
     MutableComponent last() {
         return (MutableComponent) sp.messages.get(sp.messages.size() - 1);
     }
@@ -321,8 +332,11 @@ class RouteToolsTest {
         RouteTools.setCursor(linker, 1);
         hold(linker);
         rightClick(SP, false);
+        serverClick(SP, false);
         said("item.createpackage.machine_linker.replaced", 2, 3, 66, 0);
+        assertEquals(List.of(A, SP), linked.getLinkedMachines());
         rightClick(A, true);
+        serverClick(A, true);
         said("message.createpackage.route_cursor.removed", 2);
         assertEquals(List.of(A), linked.getLinkedMachines());
     }

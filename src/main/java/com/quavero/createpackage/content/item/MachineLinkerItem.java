@@ -34,6 +34,10 @@ public class MachineLinkerItem extends Item {
         }
         Player player = context.m_43723_();
         ItemStack stack = context.m_43722_();
+        // AutoRouteKeys already sent this click as a RouteMarkEditPayload; Forge still delivers it here.
+        if (RouteTools.isEditMode(stack) && RouteTools.supportsOrderedRouteCursor(player, stack)) {
+            return InteractionResult.PASS;
+        }
         BlockPos pos = context.m_8083_().m_7949_();
         String key;
         if (level.m_7702_(pos) instanceof PackageDistributorBlockEntity distributor) {
@@ -46,7 +50,11 @@ public class MachineLinkerItem extends Item {
         } else {
             PackageDistributorBlockEntity distributor = RouteTools.resolveOrderedLinkerDistributor(level, stack);
             if (distributor == null) {
-                key = "no_selection";
+                GlobalPos selected = ModComponents.getLinkedDistributor(stack);
+                // The selection resolves to no distributor that keeps links: say whether it routes by its patterns.
+                key = selected != null && selected.m_122640_().equals(level.m_46472_()) && level.m_46749_(selected.m_122646_())
+                        && level.m_7702_(selected.m_122646_()) instanceof PackageDistributorBlockEntity
+                        ? "pattern_routed" : "no_selection";
             } else if (LinkedMachines.roleOf(level, pos) == LinkedMachines.Role.UNKNOWN) {
                 key = "not_linkable";
             } else {
