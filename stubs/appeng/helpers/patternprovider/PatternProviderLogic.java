@@ -1,9 +1,9 @@
-// Stand-in for AE2: only the members this project calls. Patterns are decoded on every change; a push goes to the host's block entity when it is an ICraftingMachine.
+// Stand-in for AE2: only the members this project calls. Patterns are decoded on every change. Plain: AE2 pushes a
+// pattern's inputs into the neighbouring machines on the host's target sides, which the stand-in does not model.
 package appeng.helpers.patternprovider;
 
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.crafting.PatternDetailsHelper;
-import appeng.api.implementations.blockentities.ICraftingMachine;
 import appeng.api.inventories.InternalInventory;
 import appeng.api.networking.IManagedGridNode;
 import appeng.api.stacks.KeyCounter;
@@ -45,7 +45,7 @@ public class PatternProviderLogic {
     }
 
     public boolean pushPattern(IPatternDetails patternDetails, KeyCounter[] inputs) {
-        return host.getBlockEntity() instanceof ICraftingMachine machine && machine.pushPattern(patternDetails, inputs, null);
+        return false;
     }
 
     public void writeToNBT(CompoundTag tag) {

@@ -80,6 +80,10 @@ public class Level implements BlockGetter {
 
     @Override public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
 
+    // Plain: a client level redraws the block; the server level sends it (ServerLevel).
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
     public void m_151523_(BlockEntity blockEntity) {
         BlockEntity old = blockEntities.put(blockEntity.m_58899_(), blockEntity);
         if (old != null && old != blockEntity) old.m_7651_();

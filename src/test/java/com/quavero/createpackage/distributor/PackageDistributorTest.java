@@ -21,6 +21,7 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.*;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.*;
@@ -102,7 +103,9 @@ class PackageDistributorTest {
         c.level.tickBlockEntities();
         assertEquals(1, stored(c, WIDGET));
 
-        ServerPlayer player = linkerUsedOn(c, POS);
+        ServerPlayer player = linkerUsedOn(c, POS, IN);
+        assertEquals("item.createpackage.machine_linker.pattern_routed",
+                ((MutableComponent) player.messages.get(player.messages.size() - 1)).getKey());
         SimpleChannel.setSender(player);
         ModNetwork.sendToServer(new AutoRouteSearchPayload());
         assertEquals("message.createpackage.auto_route.pattern_routed_distributor",
@@ -119,9 +122,12 @@ class PackageDistributorTest {
         assertEquals("same_io", be.getFailureDiagnostics().statusKey());
         assertEquals(List.of(IN, DEPLOYER, SPOUT), be.getFailureDiagnostics().route());
 
+        // Jade reads the client's copy, built from the server's update tag as the game does.
+        PackageDistributorBlockEntity client = new PackageDistributorBlockEntity(POS, be.m_58900_());
+        client.m_142466_(be.m_5995_());
         ClientRegistration jade = new ClientRegistration();
         new CreatePackageJadePlugin().registerClient(jade);
-        List<Component> lines = jade.tooltip(be);
+        List<Component> lines = jade.tooltip(client);
         String prefix = "tooltip.createpackage.package_distributor.";
         String status = ((MutableComponent) ((MutableComponent) lines.get(0)).getArgs()[0]).getKey();
         assertEquals(List.of(prefix + "failure_status", prefix + "failure_positions", prefix + "status.same_io"),
@@ -136,6 +142,10 @@ class PackageDistributorTest {
         linkerUsedOn(c, POS, OUT);
         assertTrue(be.pushPattern(details, inputs(details), Direction.UP));
         assertFalse(be.getFailureDiagnostics().hasData());
+        // The block update the server sent clears the client's copy too.
+        var sent = c.level.sentPackets;
+        client.m_142466_(((ClientboundBlockEntityDataPacket) sent.get(sent.size() - 1)).m_131708_());
+        assertEquals(List.of(), jade.tooltip(client));
     }
 
     @Test

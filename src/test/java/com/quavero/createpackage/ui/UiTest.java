@@ -22,7 +22,9 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -66,13 +68,21 @@ class UiTest {
         assertFalse(distributor.pushPattern(details, new KeyCounter[0], Direction.UP));
         assertFalse(kinetic.pushPattern(details, new KeyCounter[0], Direction.UP));
 
-        var lines = jade.tooltip(distributor);
+        // Jade reads the client's copies, which load what the server's block updates carried.
+        var client = new Level(Level.f_46428_, true);
+        for (var packet : level.sentPackets) {
+            BlockPos pos = ((ClientboundBlockEntityDataPacket) packet).m_131703_();
+            client.m_7731_(pos, level.m_8055_(pos), 3);
+            client.m_7702_(pos).m_142466_(((ClientboundBlockEntityDataPacket) packet).m_131708_());
+        }
+        var lines = jade.tooltip(client.m_7702_(at));
         var status = (MutableComponent) lines.get(0);
         assertEquals("tooltip.createpackage.package_distributor.failure_status", status.getKey());
-        var kineticStatus = (MutableComponent) jade.tooltip(kinetic).get(0);
-        assertEquals("tooltip.createpackage.kinetic_pattern_provider.failure_status", kineticStatus.getKey());
+        var kineticLines = jade.tooltip(client.m_7702_(kineticAt));
+        assertEquals("tooltip.createpackage.kinetic_pattern_provider.failure_status",
+                ((MutableComponent) kineticLines.get(0)).getKey());
         assertTranslated(lines);
-        assertTranslated(jade.tooltip(kinetic));
+        assertTranslated(kineticLines);
     }
 
     @Test

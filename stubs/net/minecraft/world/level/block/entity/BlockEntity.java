@@ -4,6 +4,8 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
@@ -42,6 +44,10 @@ public abstract class BlockEntity {
 
     public void m_6596_() {
     }
+
+    public CompoundTag m_5995_() { return new CompoundTag(); }
+
+    public Packet<ClientGamePacketListener> m_58483_() { return null; }
 
     public boolean m_58901_() { return removed; }
     public void m_7651_() { removed = true; }

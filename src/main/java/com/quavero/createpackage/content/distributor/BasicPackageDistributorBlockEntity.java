@@ -2,6 +2,7 @@ package com.quavero.createpackage.content.distributor;
 
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.stacks.AEItemKey;
+import appeng.api.stacks.KeyCounter;
 import appeng.helpers.patternprovider.PatternProviderLogic;
 import appeng.helpers.patternprovider.PatternProviderLogicHost;
 
@@ -41,7 +42,13 @@ public class BasicPackageDistributorBlockEntity extends PackageDistributorBlockE
 
     protected BasicPackageDistributorBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
-        logic = new PatternProviderLogic(mainNode, this, PATTERN_SLOTS);
+        logic = new PatternProviderLogic(mainNode, this, PATTERN_SLOTS) {
+            // AE2's logic pushes into neighbours; this tier runs its own patterns itself.
+            @Override
+            public boolean pushPattern(IPatternDetails details, KeyCounter[] inputs) {
+                return BasicPackageDistributorBlockEntity.this.pushPattern(details, inputs, null);
+            }
+        };
     }
 
     @Override

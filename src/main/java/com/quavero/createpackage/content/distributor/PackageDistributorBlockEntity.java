@@ -32,6 +32,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -200,6 +201,7 @@ public class PackageDistributorBlockEntity extends BlockEntity
         if (failure != null) {
             diagnostics.remember(failure, detail, route, patternSlotOf(details));
             m_6596_();
+            level.m_7260_(f_58858_, m_58900_(), m_58900_(), 3);
             return false;
         }
         List<GenericStack> outputs = new ArrayList<>();
@@ -210,6 +212,7 @@ public class PackageDistributorBlockEntity extends BlockEntity
                 plan.inputPos(), plan.outputPos(), new ArrayList<>(plan.pendingSupplies())));
         diagnostics.clear();
         m_6596_();
+        level.m_7260_(f_58858_, m_58900_(), m_58900_(), 3);
         return true;
     }
 
@@ -312,6 +315,17 @@ public class PackageDistributorBlockEntity extends BlockEntity
         ListTag list = new ListTag();
         for (Craft craft : crafts) list.add(craft.save());
         tag.m_128365_(NBT_CRAFTS, list);
+    }
+
+    /** The client's copy gets the saved data too: Jade reads its diagnostics. */
+    @Override
+    public CompoundTag m_5995_() {
+        return m_187482_();
+    }
+
+    @Override
+    public ClientboundBlockEntityDataPacket m_58483_() {
+        return ClientboundBlockEntityDataPacket.m_195640_(this);
     }
 
     @Override

@@ -38,6 +38,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
@@ -88,7 +89,13 @@ public class KineticPatternProviderBlockEntity extends BlockEntity
         this.mainNode.setTagName("proxy");
         this.mainNode.setIdlePowerUsage(1.0);
         this.mainNode.setVisualRepresentation(new ItemStack(item));
-        this.logic = new PatternProviderLogic(this.mainNode, this, patternSlots);
+        this.logic = new PatternProviderLogic(this.mainNode, this, patternSlots) {
+            // AE2's logic pushes into neighbours; this provider plans the push on a Create machine itself.
+            @Override
+            public boolean pushPattern(IPatternDetails patternDetails, KeyCounter[] inputs) {
+                return KineticPatternProviderBlockEntity.this.pushPattern(patternDetails, inputs, null);
+            }
+        };
     }
 
     public MenuType<?> getMenuType() {
@@ -207,6 +214,7 @@ public class KineticPatternProviderBlockEntity extends BlockEntity
                             plan.collectUnexpectedOutputs() ? keys(stacks) : null));
                     diagnostics.clear();
                     saveChanges();
+                    level.m_7260_(m_58899_(), m_58900_(), m_58900_(), 3);
                     return true;
                 }
                 failure = "execute_failed";
@@ -233,6 +241,7 @@ public class KineticPatternProviderBlockEntity extends BlockEntity
     private void remember(String status, @Nullable String detail, BlockPos where) {
         diagnostics.remember(status, detail, List.of(where), -1);
         saveChanges();
+        if (f_58857_ != null) f_58857_.m_7260_(m_58899_(), m_58900_(), m_58900_(), 3);
     }
 
     /**
@@ -376,6 +385,17 @@ public class KineticPatternProviderBlockEntity extends BlockEntity
             list.add(craft.save());
         }
         tag.m_128365_(NBT_CRAFTS, list);
+    }
+
+    /** The client's copy gets the saved data too: Jade reads its diagnostics. */
+    @Override
+    public CompoundTag m_5995_() {
+        return m_187482_();
+    }
+
+    @Override
+    public ClientboundBlockEntityDataPacket m_58483_() {
+        return ClientboundBlockEntityDataPacket.m_195640_(this);
     }
 
     @Override
