@@ -1,5 +1,4 @@
 import com.quavero.createpackage.Config;
-import com.quavero.createpackage.client.ponder.CreatePackagePonderPlugin;
 import com.quavero.createpackage.integration.jade.CreatePackageJadePlugin;
 import com.quavero.createpackage.network.AutoRouteSearchPayload;
 import com.quavero.createpackage.network.ModNetwork;
@@ -10,6 +9,7 @@ import com.quavero.createpackage.network.RouteModeTogglePayload;
 import java.util.List;
 
 import net.createmod.ponder.api.registration.PonderRegistrations;
+import net.createmod.ponder.foundation.PonderIndex;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
@@ -34,7 +34,8 @@ import snownee.jade.api.ClientRegistration;
 
 /**
  * Does Forge's part and no more: constructs the mod through its @Mod class, posts the registry and
- * lifecycle events on the mod bus, hands the Jade and Ponder plugins their registrations.
+ * lifecycle events on the mod bus, hands the Jade plugin its registration and each Ponder plugin the mod gave to
+ * PonderIndex its registrations.
  */
 public final class ExampleHost {
     public static final ClientRegistration JADE = new ClientRegistration();
@@ -61,9 +62,11 @@ public final class ExampleHost {
         modBus.post(new FMLClientSetupEvent());
         modBus.post(KEYS);
         new CreatePackageJadePlugin().registerClient(JADE);
-        CreatePackagePonderPlugin ponder = new CreatePackagePonderPlugin();
-        ponder.registerScenes(PONDER);
-        ponder.registerTags(PONDER);
+        // Ponder's part: each plugin handed to PonderIndex registers its scenes and tags.
+        PonderIndex.forEachPlugin(plugin -> {
+            plugin.registerScenes(PONDER);
+            plugin.registerTags(PONDER);
+        });
         return modId = id;
     }
 

@@ -4,6 +4,7 @@ import appeng.api.crafting.PatternDetailsHelper;
 import appeng.client.gui.style.StyleManager;
 
 import com.quavero.createpackage.client.AutoRouteKeys;
+import com.quavero.createpackage.client.ponder.CreatePackagePonderPlugin;
 import com.quavero.createpackage.client.screen.BasicPackageDistributorScreen;
 import com.quavero.createpackage.client.screen.CreatePackagePatternProviderScreen;
 import com.quavero.createpackage.client.screen.ExtendedKineticPatternProviderScreen;
@@ -18,6 +19,7 @@ import com.quavero.createpackage.registry.ModBlocks;
 import com.quavero.createpackage.registry.ModItems;
 import com.quavero.createpackage.registry.ModMenuTypes;
 
+import net.createmod.ponder.foundation.PonderIndex;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -103,6 +105,7 @@ public final class CreatePackage {
                 MenuScreens.m_96206_(ModMenuTypes.EXTENDED_KINETIC_PATTERN_PROVIDER.get(),
                         ExtendedKineticPatternProviderScreen::new);
                 MenuScreens.m_96206_(ModMenuTypes.MECHANICAL_PATTERN_CONVERTER.get(), MechanicalPatternConverterScreen::new);
+                PonderIndex.addPlugin(new CreatePackagePonderPlugin());
             });
         }
     }
