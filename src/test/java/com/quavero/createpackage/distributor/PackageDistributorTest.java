@@ -25,7 +25,6 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.*;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.*;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -47,7 +46,7 @@ class PackageDistributorTest {
     private static ServerPlayer linkerUsedOn(Corridor c, BlockPos... positions) {
         ServerPlayer player = TestWorld.player(c.level, new ItemStack(ModItems.MACHINE_LINKER.get()));
         for (BlockPos pos : positions) {
-            ModItems.MACHINE_LINKER.get().m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(pos)));
+            TestWorld.click(player, pos, false);
         }
         return player;
     }

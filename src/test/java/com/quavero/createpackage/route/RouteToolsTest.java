@@ -38,11 +38,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -116,27 +113,13 @@ class RouteToolsTest {
         return event;
     }
 
+    // The client's event, then the server's part of the same click (TestWorld.click).
     PlayerInteractEvent.RightClickBlock rightClick(BlockPos pos, boolean sneaking) {
         cp.m_20260_(sneaking);
         var event = new PlayerInteractEvent.RightClickBlock(cp, InteractionHand.MAIN_HAND, pos, null);
         MinecraftForge.EVENT_BUS.post(event);
+        TestWorld.click(sp, pos, sneaking);
         return event;
-    }
-
-    void use(BlockPos pos) {
-        sp.m_21205_().m_41720_().m_6225_(new UseOnContext(sp, InteractionHand.MAIN_HAND,
-                new BlockHitResult(new Vec3(0, 0, 0), Direction.UP, pos, false)));
-    }
-
-    // The server's part of the same click, as Forge plays it: the event again, the block's use unless
-    // sneaking with an item, then the item's use.
-    void serverClick(BlockPos pos, boolean sneaking) {
-        sp.m_20260_(sneaking);
-        var event = new PlayerInteractEvent.RightClickBlock(sp, InteractionHand.MAIN_HAND, pos, null);
-        if (MinecraftForge.EVENT_BUS.post(event)) return;
-        var hit = new BlockHitResult(new Vec3(0, 0, 0), Direction.UP, pos, false);
-        if (!sneaking) level.m_8055_(pos).m_60734_().m_6227_(level.m_8055_(pos), level, pos, sp, InteractionHand.MAIN_HAND, hit);
-        use(pos);
     }
 
     MutableComponent last() {
@@ -198,6 +181,7 @@ class RouteToolsTest {
         hold(converter);
         assertTrue(rightClick(A, false).isCanceled());
         said("item.createpackage.mechanical_pattern_converter.marked", 0, 64, 0, 1);
+        assertSame(converter, sp.m_21205_());
         rightClick(DEP, false);
         said("item.createpackage.mechanical_pattern_converter.marked", 2, 64, -2, 2);
         rightClick(A, false);
@@ -212,16 +196,17 @@ class RouteToolsTest {
         PackageDistributorBlockEntity distributor = distributor(level);
         ItemStack linker = tool(ModItems.MACHINE_LINKER);
         hold(linker);
-        use(D);
+        rightClick(D, false);
         said("item.createpackage.machine_linker.selected", 8, 64, 8);
         assertEquals(GlobalPos.m_122643_(Level.f_46428_, D), ModComponents.getLinkedDistributor(linker));
-        use(DEP);
-        said("item.createpackage.machine_linker.linked", 2, 64, -2);
-        use(DEP);
-        said("item.createpackage.machine_linker.already_linked", 2, 64, -2);
-        use(X);
+        rightClick(A, false);
+        said("item.createpackage.machine_linker.linked", 0, 64, 0);
+        rightClick(A, false);
+        said("item.createpackage.machine_linker.already_linked", 0, 64, 0);
+        rightClick(X, false);
         said("item.createpackage.machine_linker.not_linkable", 9, 64, 9);
-        assertEquals(List.of(DEP), distributor.getLinkedMachines());
+        assertEquals(List.of(A), distributor.getLinkedMachines());
+        assertSame(linker, sp.m_21205_());
     }
 
     @Test
@@ -325,18 +310,17 @@ class RouteToolsTest {
         PackageDistributorBlockEntity linked = distributor(level);
         distributor(client);
         linked.linkMachine(A);
-        linked.linkMachine(B);
+        linked.linkMachine(SP);
         ItemStack linker = tool(ModItems.MACHINE_LINKER);
         ModComponents.setLinkedDistributor(linker, GlobalPos.m_122643_(Level.f_46428_, D));
         RouteTools.setMode(linker, RouteTools.Mode.EDIT);
         RouteTools.setCursor(linker, 1);
         hold(linker);
-        rightClick(SP, false);
-        serverClick(SP, false);
-        said("item.createpackage.machine_linker.replaced", 2, 3, 66, 0);
-        assertEquals(List.of(A, SP), linked.getLinkedMachines());
+        rightClick(B, false);
+        said("item.createpackage.machine_linker.replaced", 2, 4, 64, 0);
+        assertEquals(List.of(A, B), linked.getLinkedMachines());
+        assertSame(linker, sp.m_21205_());
         rightClick(A, true);
-        serverClick(A, true);
         said("message.createpackage.route_cursor.removed", 2);
         assertEquals(List.of(A), linked.getLinkedMachines());
     }

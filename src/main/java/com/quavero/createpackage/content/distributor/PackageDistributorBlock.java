@@ -1,14 +1,11 @@
 package com.quavero.createpackage.content.distributor;
 
-import com.quavero.createpackage.registry.ModItems;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -63,8 +60,8 @@ public class PackageDistributorBlock extends Block implements EntityBlock {
     @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand,
                                      BlockHitResult hit) {
-        // The plain tier has no menu, and a machine linker in hand is left to the item's own use.
-        if (tier == Tier.PLAIN || player.m_21205_().m_150930_((Item) ModItems.MACHINE_LINKER.get())) {
+        // The plain tier has no menu.
+        if (tier == Tier.PLAIN) {
             return InteractionResult.PASS;
         }
         if (!level.m_5776_() && player instanceof ServerPlayer serverPlayer

@@ -25,18 +25,18 @@ public class MachineLinkerItem extends Item {
         super(properties);
     }
 
+    // Forge's hook runs before the clicked block's use, so a depot or deployer never takes the linker.
     @Override
-    public InteractionResult m_6225_(UseOnContext context) {
+    public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
         Level level = context.m_43725_();
         // The server decides and reports; the client only swings.
         if (level.m_5776_()) {
             return InteractionResult.m_19078_(true);
         }
         Player player = context.m_43723_();
-        ItemStack stack = context.m_43722_();
         // AutoRouteKeys already sent this click as a RouteMarkEditPayload; Forge still delivers it here.
         if (RouteTools.isEditMode(stack) && RouteTools.supportsOrderedRouteCursor(player, stack)) {
-            return InteractionResult.PASS;
+            return InteractionResult.m_19078_(false);
         }
         BlockPos pos = context.m_8083_().m_7949_();
         String key;

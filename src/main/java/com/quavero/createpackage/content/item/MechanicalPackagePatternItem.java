@@ -6,9 +6,11 @@ import com.quavero.createpackage.content.route.RouteTools;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -20,6 +22,13 @@ import org.jetbrains.annotations.Nullable;
 public class MechanicalPackagePatternItem extends Item {
     public MechanicalPackagePatternItem(Item.Properties properties) {
         super(properties);
+    }
+
+    // A click on a block went to the server as a RouteMarkEditPayload (AutoRouteKeys); Forge's hook,
+    // which runs before the clicked block's use, consumes it there so neither the block nor useOn runs.
+    @Override
+    public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
+        return InteractionResult.m_19078_(context.m_43725_().m_5776_());
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.quavero.createpackage.content.converter.MechanicalPatternConverterMen
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
@@ -12,6 +13,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.network.NetworkHooks;
 
@@ -24,6 +26,13 @@ public class MechanicalPatternConverterItem extends Item {
 
     public MechanicalPatternConverterItem(Item.Properties properties) {
         super(properties);
+    }
+
+    // A click on a block went to the server as a RouteMarkEditPayload (AutoRouteKeys); Forge's hook,
+    // which runs before the clicked block's use, consumes it there so neither the block nor useOn runs.
+    @Override
+    public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
+        return InteractionResult.m_19078_(context.m_43725_().m_5776_());
     }
 
     @Override
