@@ -1,4 +1,5 @@
-// Stand-in for AE2: only the members this project calls. Registered decoders after the built-in processing-pattern one.
+// Stand-in for AE2: only the members this project calls. Registered decoders after the built-in one, which, as AE2's,
+// takes every encoded pattern item (here crafting and processing) and reads it as a processing pattern.
 package appeng.api.crafting;
 
 import appeng.api.stacks.AEItemKey;
@@ -16,7 +17,8 @@ import org.jetbrains.annotations.Nullable;
 public final class PatternDetailsHelper {
     private static final List<IPatternDetailsDecoder> DECODERS = new ArrayList<>(List.of(new IPatternDetailsDecoder() {
         public boolean isEncodedPattern(ItemStack stack) {
-            return !stack.m_41619_() && stack.m_150930_(AEItems.PROCESSING_PATTERN.asItem());
+            return !stack.m_41619_() && (stack.m_150930_(AEItems.PROCESSING_PATTERN.asItem())
+                    || stack.m_150930_(AEItems.CRAFTING_PATTERN.asItem()));
         }
 
         public IPatternDetails decodePattern(AEItemKey what, Level level) {

@@ -11,6 +11,10 @@ public interface InternalInventory {
 
     void setItemDirect(int slot, ItemStack stack);
 
+    default boolean isItemValid(int slot, ItemStack stack) {
+        return true;
+    }
+
     default Container toContainer() {
         InternalInventory inv = this;
         return new Container() {

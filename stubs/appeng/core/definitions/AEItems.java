@@ -4,6 +4,7 @@ package appeng.core.definitions;
 import appeng.core.AppEng;
 
 public final class AEItems {
+    public static final ItemDefinition CRAFTING_PATTERN = new ItemDefinition(AppEng.makeId("crafting_pattern"));
     public static final ItemDefinition PROCESSING_PATTERN = new ItemDefinition(AppEng.makeId("processing_pattern"));
     public static final ItemDefinition SPEED_CARD = new ItemDefinition(AppEng.makeId("speed_card"));
 }

@@ -5,9 +5,9 @@ import appeng.api.crafting.IPatternDetails;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.AEKey;
 import appeng.api.stacks.GenericStack;
-import appeng.core.definitions.AEItems;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.level.Level;
@@ -19,15 +19,10 @@ public class AEProcessingPattern implements IPatternDetails {
 
     public AEProcessingPattern(AEItemKey definition) {
         this.definition = definition;
-        CompoundTag tag = definition.getTag();
-        if (tag == null || definition.getItem() != AEItems.PROCESSING_PATTERN.asItem()) {
-            throw new IllegalArgumentException("Not an encoded processing pattern");
-        }
-        GenericStack[] sparseOutputs = read(tag.m_128437_("out", 10));
-        outputs = condense(sparseOutputs);
-        if (sparseOutputs.length == 0 || sparseOutputs[0] == null) throw new IllegalArgumentException("No primary output");
+        // As AE2's: neither the item nor the outputs are checked; another pattern's tag reads as no inputs and no outputs.
+        CompoundTag tag = Objects.requireNonNull(definition.getTag());
+        outputs = condense(read(tag.m_128437_("out", 10)));
         GenericStack[] in = condense(read(tag.m_128437_("in", 10)));
-        if (in.length == 0) throw new IllegalArgumentException("No inputs");
         inputs = new IInput[in.length];
         for (int i = 0; i < in.length; i++) inputs[i] = new Input(in[i]);
     }

@@ -1,4 +1,4 @@
-// Stand-in for AE2: only the members this project calls. Patterns are decoded on every change. Plain: AE2 pushes a
+// Stand-in for AE2: only the members this project calls. Patterns are decoded on every change of a slot. Plain: AE2 pushes a
 // pattern's inputs into the neighbouring machines on the host's target sides, which the stand-in does not model.
 package appeng.helpers.patternprovider;
 
@@ -52,8 +52,8 @@ public class PatternProviderLogic {
         patternInventory.writeToNBT(tag, "patterns");
     }
 
+    // As AE2's: only the pattern slots are read; the host decodes them once it is ready (updatePatterns).
     public void readFromNBT(CompoundTag tag) {
         patternInventory.readFromNBT(tag, "patterns");
-        updatePatterns();
     }
 }

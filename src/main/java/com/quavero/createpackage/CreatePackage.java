@@ -1,7 +1,9 @@
 package com.quavero.createpackage;
 
 import appeng.api.crafting.PatternDetailsHelper;
+import appeng.api.upgrades.Upgrades;
 import appeng.client.gui.style.StyleManager;
+import appeng.core.definitions.AEItems;
 
 import com.quavero.createpackage.client.AutoRouteKeys;
 import com.quavero.createpackage.client.ponder.CreatePackagePonderPlugin;
@@ -10,6 +12,7 @@ import com.quavero.createpackage.client.screen.CreatePackagePatternProviderScree
 import com.quavero.createpackage.client.screen.ExtendedKineticPatternProviderScreen;
 import com.quavero.createpackage.client.screen.KineticPatternProviderScreen;
 import com.quavero.createpackage.client.screen.MechanicalPatternConverterScreen;
+import com.quavero.createpackage.content.distributor.AdvancedPackageDistributorBlockEntity;
 import com.quavero.createpackage.content.distributor.AdvancedPackageDistributorMenu;
 import com.quavero.createpackage.content.pattern.MechanicalPackagePatternDecoder;
 import com.quavero.createpackage.integration.ae2.MechanicalPackagePatternEncodingCompat;
@@ -77,6 +80,9 @@ public final class CreatePackage {
         event.enqueueWork(() -> {
             ModNetwork.register();
             PatternDetailsHelper.registerDecoder(MechanicalPackagePatternDecoder.INSTANCE);
+            // AE2 takes acceleration cards into a machine only up to what is registered for it.
+            Upgrades.add(AEItems.SPEED_CARD, ModItems.ADVANCED_PACKAGE_DISTRIBUTOR.get(),
+                    AdvancedPackageDistributorBlockEntity.UPGRADE_SLOTS);
         });
     }
 

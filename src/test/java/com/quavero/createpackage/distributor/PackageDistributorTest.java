@@ -4,6 +4,7 @@ import static com.quavero.createpackage.distributor.Corridor.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.crafting.IPatternDetails;
+import appeng.api.implementations.blockentities.ICraftingMachine;
 import appeng.api.stacks.AEItemKey;
 import appeng.core.definitions.AEItems;
 import appeng.me.Grid;
@@ -24,6 +25,7 @@ import net.minecraft.network.chat.*;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.*;
@@ -73,8 +75,9 @@ class PackageDistributorTest {
         PackageDistributorBlockEntity be = place(c, ModBlocks.PACKAGE_DISTRIBUTOR.get());
         linkerUsedOn(c, POS, IN, DEPLOYER, SPOUT, OUT);
 
+        // As AE2's pattern provider pushes: it finds the crafting machine through Forge's capability.
         IPatternDetails details = widget(c);
-        assertTrue(be.pushPattern(details, inputs(details), Direction.UP));
+        assertTrue(ICraftingMachine.of(be, Direction.UP).pushPattern(details, inputs(details), Direction.UP));
         assertEquals(PLATE, c.in.getStackInSlot(0).m_41720_());
         assertEquals(200, c.spout.getFluidInTank(0).getAmount());
 
@@ -177,7 +180,12 @@ class PackageDistributorTest {
         assertTrue(be.getLogic().pushPattern(details, inputs(details)));
         assertFalse(be.getLogic().pushPattern(details, inputs(details)));
 
-        be.getUpgrades().setItemDirect(2, new ItemStack(AEItems.SPEED_CARD));
+        // A player puts the card in through the menu's upgrade slot, which takes no plate.
+        ServerPlayer player = TestWorld.player(c.level, ItemStack.f_41583_);
+        Slot slot = ((AdvancedPackageDistributorMenu) be.m_7208_(3, player.m_150109_(), player)).getSlots(SlotSemantics.UPGRADE).get(2);
+        assertFalse(slot.m_5857_(new ItemStack(PLATE)));
+        assertTrue(slot.m_5857_(new ItemStack(AEItems.SPEED_CARD)));
+        slot.m_5852_(new ItemStack(AEItems.SPEED_CARD));
         assertTrue(be.getLogic().pushPattern(details, inputs(details)));
 
         AdvancedPackageDistributorBlockEntity loaded = new AdvancedPackageDistributorBlockEntity(POS, be.m_58900_());

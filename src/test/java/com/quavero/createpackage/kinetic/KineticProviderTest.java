@@ -41,6 +41,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.items.ItemStackHandler;
@@ -103,6 +104,12 @@ class KineticProviderTest {
         depot.setStackInSlot(0, new ItemStack(SHEET));
         level.tickBlockEntities();
         assertEquals(1, stored.get(AEItemKey.of(SHEET)), "the craft ended once its output was in");
+
+        // Loaded from its saved tag, as after a world load, it offers its patterns to AE2 once it is in the level.
+        var loaded = (KineticPatternProviderBlockEntity) ((EntityBlock) ModBlocks.KINETIC_PATTERN_PROVIDER.get()).m_142194_(AT, provider.m_58900_());
+        loaded.m_142466_(provider.m_187482_());
+        level.m_151523_(loaded);
+        assertEquals(provider.getLogic().getAvailablePatterns(), loaded.getLogic().getAvailablePatterns());
     }
 
     @Test

@@ -5,8 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import appeng.api.crafting.PatternDetailsHelper;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
+import appeng.core.definitions.AEItems;
 import appeng.menu.SlotSemantics;
-import appeng.menu.me.items.CraftingTermMenu;
+import appeng.menu.me.items.PatternEncodingTermMenu;
 import com.quavero.createpackage.TestWorld;
 import com.quavero.createpackage.content.converter.MechanicalPatternConverterMenu;
 import com.quavero.createpackage.content.pattern.MachineRouteData;
@@ -21,6 +22,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -71,6 +73,14 @@ class ConverterTest {
         assertWrapped(menu.f_38839_.get(10).m_7993_(), b, player);
         assertTrue(menu.f_38839_.get(0).m_7993_().m_41619_() && menu.f_38839_.get(3).m_7993_().m_41619_());
 
+        // Only processing patterns: a crafting pattern is refused, and one wrapped by hand decodes to nothing.
+        ItemStack crafting = new ItemStack(AEItems.CRAFTING_PATTERN);
+        crafting.m_41784_().m_128365_("out", new ItemStack(TestWorld.item("ui:a")).m_41739_(new CompoundTag()));
+        assertFalse(menu.f_38839_.get(2).m_5857_(crafting));
+        ItemStack wrappedCrafting = new ItemStack(ModItems.MECHANICAL_PACKAGE_PATTERN.get());
+        ModComponents.setMechanicalPattern(wrappedCrafting, new MechanicalPackagePatternData(crafting, ROUTE));
+        assertNull(PatternDetailsHelper.decodePattern(wrappedCrafting, level));
+
         ModComponents.clearMechanicalRoute(converter);
         menu.f_38839_.get(1).m_5852_(a.m_41777_());
         button.m_5691_();
@@ -89,9 +99,9 @@ class ConverterTest {
     }
 
     @Test
-    void craftingTerminalRewrapsAPlainPatternThatReplacesAWrappedOne() {
+    void patternEncodingTerminalRewrapsAPlainPatternThatReplacesAWrappedOne() {
         ServerPlayer player = TestWorld.player(TestWorld.level(), ItemStack.f_41583_);
-        CraftingTermMenu menu = new CraftingTermMenu(7, player.m_150109_());
+        PatternEncodingTermMenu menu = new PatternEncodingTermMenu(7, player.m_150109_());
         player.f_36096_ = menu;
         Slot slot = menu.getSlots(SlotSemantics.ENCODED_PATTERN).get(0);
         ItemStack wrapped = new ItemStack(ModItems.MECHANICAL_PACKAGE_PATTERN.get());

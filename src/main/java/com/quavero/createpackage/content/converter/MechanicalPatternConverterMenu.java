@@ -1,6 +1,6 @@
 package com.quavero.createpackage.content.converter;
 
-import appeng.api.crafting.PatternDetailsHelper;
+import appeng.core.definitions.AEItems;
 
 import com.quavero.createpackage.content.pattern.MachineRouteData;
 import com.quavero.createpackage.content.pattern.MechanicalPackagePatternData;
@@ -51,8 +51,8 @@ public class MechanicalPatternConverterMenu extends AbstractContainerMenu {
 
     /** Wrapped patterns are not wrapped again. */
     static boolean isConvertible(ItemStack stack) {
-        return !stack.m_41619_() && !stack.m_150930_(ModItems.MECHANICAL_PACKAGE_PATTERN.get())
-                && PatternDetailsHelper.isEncodedPattern(stack);
+        // Only processing patterns: AE2 would read any other encoded pattern as one without outputs.
+        return stack.m_150930_(AEItems.PROCESSING_PATTERN.asItem());
     }
 
     /** The converter in the main hand, else the off hand; null when neither holds one. */

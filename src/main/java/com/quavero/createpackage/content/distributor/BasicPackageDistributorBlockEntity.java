@@ -66,6 +66,7 @@ public class BasicPackageDistributorBlockEntity extends PackageDistributorBlockE
         return -1;
     }
 
+    @Override
     protected Item icon() {
         return ModItems.BASIC_PACKAGE_DISTRIBUTOR.get();
     }

@@ -3,6 +3,7 @@ package com.quavero.createpackage.content.distributor;
 import appeng.api.config.Actionable;
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.implementations.blockentities.ICraftingMachine;
+import appeng.api.implementations.blockentities.PatternContainerGroup;
 import appeng.api.networking.GridHelper;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.IInWorldGridNodeHost;
@@ -14,6 +15,7 @@ import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.AEKey;
 import appeng.api.stacks.GenericStack;
 import appeng.api.stacks.KeyCounter;
+import appeng.capabilities.Capabilities;
 
 import com.quavero.createpackage.content.crafting.ActionList;
 import com.quavero.createpackage.content.crafting.AssemblyPlanner;
@@ -24,6 +26,7 @@ import com.quavero.createpackage.content.crafting.InventoryAccess;
 import com.quavero.createpackage.content.crafting.NetworkIO;
 import com.quavero.createpackage.content.pattern.RoutedMechanicalPackagePatternDetails;
 import com.quavero.createpackage.registry.ModBlockEntities;
+import com.quavero.createpackage.registry.ModItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +35,17 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.fluids.capability.IFluidHandler;
 import net.minecraftforge.items.IItemHandler;
 
@@ -151,6 +158,22 @@ public class PackageDistributorBlockEntity extends BlockEntity
     @Override
     public boolean acceptsPlans() {
         return crafts.size() < maxCraftsInFlight();
+    }
+
+    protected Item icon() {
+        return ModItems.PACKAGE_DISTRIBUTOR.get();
+    }
+
+    @Override
+    public PatternContainerGroup getCraftingMachineInfo() {
+        return new PatternContainerGroup(AEItemKey.of(icon()), Component.m_237115_(icon().m_5524_()), List.of());
+    }
+
+    // AE2's pattern providers find crafting machines only through this capability (ICraftingMachine.of).
+    @Override
+    public <T> LazyOptional<T> getCapability(Capability<T> capability, @Nullable Direction side) {
+        if (capability == Capabilities.CRAFTING_MACHINE) return LazyOptional.of(() -> this).cast();
+        return super.getCapability(capability, side);
     }
 
     private NetworkIO network() {

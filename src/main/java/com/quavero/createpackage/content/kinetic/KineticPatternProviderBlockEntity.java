@@ -3,6 +3,7 @@ package com.quavero.createpackage.content.kinetic;
 import appeng.api.config.Actionable;
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.implementations.blockentities.ICraftingMachine;
+import appeng.api.implementations.blockentities.PatternContainerGroup;
 import appeng.api.networking.GridHelper;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.IInWorldGridNodeHost;
@@ -155,6 +156,11 @@ public class KineticPatternProviderBlockEntity extends BlockEntity
         return true;
     }
 
+    @Override
+    public PatternContainerGroup getCraftingMachineInfo() {
+        return new PatternContainerGroup(getTerminalIcon(), m_5446_(), List.of());
+    }
+
     // ---- lifecycle ----
 
     @Override
@@ -164,6 +170,8 @@ public class KineticPatternProviderBlockEntity extends BlockEntity
         // Only the server joins the grid.
         if (level != null && !level.m_5776_()) {
             mainNode.create(level, m_58899_());
+            // AE2's logic only reads the pattern slots from the saved tag; the host decodes them.
+            logic.updatePatterns();
         }
     }
 

@@ -3,6 +3,7 @@ package com.quavero.createpackage.content.pattern;
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.crafting.IPatternDetailsDecoder;
 import appeng.api.stacks.AEItemKey;
+import appeng.core.definitions.AEItems;
 
 import com.quavero.createpackage.registry.ModItems;
 
@@ -46,11 +47,11 @@ public final class MechanicalPackagePatternDecoder implements IPatternDetailsDec
             return null;
         }
         MechanicalPackagePatternData data = MechanicalPackagePatternData.from(stack);
-        if (data == null || !data.isValid()) {
+        // The wrapped stack must itself be a processing pattern: AEProcessingPattern checks neither
+        // the item nor its outputs, so any other encoded pattern would read as one without outputs.
+        if (data == null || !data.isValid() || !data.encodedPattern().m_150930_(AEItems.PROCESSING_PATTERN.asItem())) {
             return null;
         }
-        // The wrapped stack must itself be a processing pattern; AEProcessingPattern refuses
-        // anything else by throwing.
         try {
             return new MechanicalPackageProcessingPatternDetails(definition, AEItemKey.of(data.encodedPattern()),
                     data.route(), data.encoder());

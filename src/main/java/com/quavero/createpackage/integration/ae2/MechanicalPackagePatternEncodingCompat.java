@@ -2,7 +2,7 @@ package com.quavero.createpackage.integration.ae2;
 
 import appeng.api.crafting.PatternDetailsHelper;
 import appeng.menu.SlotSemantics;
-import appeng.menu.me.items.CraftingTermMenu;
+import appeng.menu.me.items.PatternEncodingTermMenu;
 
 import com.quavero.createpackage.content.pattern.MechanicalPackagePatternData;
 import com.quavero.createpackage.registry.ModComponents;
@@ -22,7 +22,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 
 /**
- * Per-player memory of the route carried by a wrapped pattern in a crafting terminal's
+ * Per-player memory of the route carried by a wrapped pattern in a pattern encoding terminal's
  * encoded-pattern slot. It lets the route be put back when a plain encoded pattern later takes
  * that slot. Keyed by player UUID.
  */
@@ -40,7 +40,7 @@ public final class MechanicalPackagePatternEncodingCompat {
         if (event.phase != TickEvent.Phase.END || event.player.m_9236_().m_5776_() || !(event.player instanceof ServerPlayer player)) {
             return;
         }
-        if (!(player.f_36096_ instanceof CraftingTermMenu menu)) {
+        if (!(player.f_36096_ instanceof PatternEncodingTermMenu menu)) {
             REMEMBERED_ROUTES.remove(player.m_20148_());
             return;
         }
@@ -88,7 +88,7 @@ public final class MechanicalPackagePatternEncodingCompat {
      * Returns true whenever the slot holds a wrapped pattern, even an invalid one, which stops the
      * caller. False hands the stack on to the rewrap check.
      */
-    private static boolean rememberMechanicalRoute(ServerPlayer player, CraftingTermMenu menu, Slot slot, ItemStack stack) {
+    private static boolean rememberMechanicalRoute(ServerPlayer player, PatternEncodingTermMenu menu, Slot slot, ItemStack stack) {
         if (!stack.m_150930_(ModItems.MECHANICAL_PACKAGE_PATTERN.get())) {
             return false;
         }
