@@ -101,7 +101,8 @@ public final class ExampleHost {
         JADE.blockComponents.forEach(entry -> System.out.println("jade " + entry.provider().getClass().getSimpleName()
                 + " on " + entry.blockClass().getSimpleName()));
         PONDER.tags.forEach((tag, value) -> System.out.println("ponder tag " + tag + " \"" + value.title + "\" "
-                + value.components));
+                + value.components + (value.listed ? ", listed in the index" : "")
+                + (value.icon == null ? "" : ", icon " + BuiltInRegistries.f_257033_.m_7981_(value.icon.m_5456_()))));
     }
 
     private static <T> void print(String what, Registry<T> registry, String id) {

@@ -15,6 +15,7 @@ import net.minecraft.world.entity.player.Inventory;
 public abstract class AEBaseScreen<T extends AEBaseMenu> extends AbstractContainerScreen<T> {
     protected final ScreenStyle style;
     public final List<Button> leftToolbar = new ArrayList<>();
+    public final WidgetContainer widgets = new WidgetContainer();
 
     protected AEBaseScreen(T menu, Inventory playerInventory, Component title, ScreenStyle style) {
         super(menu, playerInventory, title);

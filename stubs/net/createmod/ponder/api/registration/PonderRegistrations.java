@@ -2,11 +2,13 @@
 package net.createmod.ponder.api.registration;
 
 import java.util.*;
+import net.minecraft.world.level.ItemLike;
 
 public class PonderRegistrations<T> implements PonderSceneRegistrationHelper<T>, PonderTagRegistrationHelper<T> {
     public static final class RegisteredTag<T> {
         public String title = "", description = "";
-        public boolean registered;
+        public boolean registered, listed;
+        public ItemLike icon;
         public final List<T> components = new ArrayList<>();
     }
 
@@ -23,6 +25,11 @@ public class PonderRegistrations<T> implements PonderSceneRegistrationHelper<T>,
         return new TagBuilder() {
             public TagBuilder title(String s) { t.title = s; return this; }
             public TagBuilder description(String s) { t.description = s; return this; }
+            public TagBuilder addToIndex() { t.listed = true; return this; }
+            public TagBuilder item(ItemLike item, boolean useAsIcon, boolean useAsMainItem) {
+                if (useAsIcon) t.icon = item;
+                return this;
+            }
             public void register() { t.registered = true; }
         };
     }

@@ -1,6 +1,8 @@
 // Stand-in for Ponder: only the members this project calls.
 package net.createmod.ponder.api.registration;
 
+import net.minecraft.world.level.ItemLike;
+
 public interface PonderTagRegistrationHelper<T> {
     TagBuilder registerTag(T id);
 
@@ -10,6 +12,10 @@ public interface PonderTagRegistrationHelper<T> {
         TagBuilder title(String title);
 
         TagBuilder description(String description);
+
+        TagBuilder addToIndex();
+
+        TagBuilder item(ItemLike item, boolean useAsIcon, boolean useAsMainItem);
 
         void register();
     }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.implementations.blockentities.ICraftingMachine;
 import appeng.api.stacks.AEItemKey;
+import appeng.client.gui.widgets.UpgradesPanel;
 import appeng.core.definitions.AEItems;
 import appeng.me.Grid;
 import appeng.menu.SlotSemantics;
@@ -209,8 +210,10 @@ class PackageDistributorTest {
         assertInstanceOf(BasicPackageDistributorScreen.class,
                 screenOpenedBy(player, c, ModBlocks.BASIC_PACKAGE_DISTRIBUTOR.get()));
         assertInstanceOf(BasicPackageDistributorMenu.class, player.f_36096_);
-        assertInstanceOf(CreatePackagePatternProviderScreen.class,
+        var screen = assertInstanceOf(CreatePackagePatternProviderScreen.class,
                 screenOpenedBy(player, c, ModBlocks.ADVANCED_PACKAGE_DISTRIBUTOR.get()));
-        assertEquals(4, ((AdvancedPackageDistributorMenu) player.f_36096_).getSlots(SlotSemantics.UPGRADE).size());
+        var upgrades = ((AdvancedPackageDistributorMenu) player.f_36096_).getSlots(SlotSemantics.UPGRADE);
+        assertEquals(4, upgrades.size());
+        assertEquals(upgrades, ((UpgradesPanel) screen.widgets.compositeWidgets.get("upgrades")).slots);
     }
 }

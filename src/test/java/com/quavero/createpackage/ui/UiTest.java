@@ -9,6 +9,7 @@ import com.quavero.createpackage.client.ponder.CreatePackagePonderTags;
 import com.quavero.createpackage.content.distributor.PackageDistributorBlockEntity;
 import com.quavero.createpackage.content.kinetic.KineticPatternProviderBlockEntity;
 import com.quavero.createpackage.registry.ModBlocks;
+import com.quavero.createpackage.registry.ModItems;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
@@ -91,6 +92,10 @@ class UiTest {
         var ponder = (PonderRegistrations<ResourceLocation>) host("PONDER");
         var tag = ponder.tags.get(CreatePackagePonderTags.CREATE_PACKAGE);
         assertTrue(tag.registered);
+        assertTrue(tag.listed);
+        assertEquals(ModItems.PACKAGE_DISTRIBUTOR.get(), tag.icon);
+        assertTranslated(List.of(Component.m_237115_("createpackage.ponder.tag.createpackage"),
+                Component.m_237115_("createpackage.ponder.tag.createpackage.description")));
         Set<ResourceLocation> items = new HashSet<>();
         for (var item : BuiltInRegistries.f_257033_) {
             ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(item);

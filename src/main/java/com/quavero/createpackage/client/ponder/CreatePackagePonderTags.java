@@ -21,6 +21,8 @@ public final class CreatePackagePonderTags {
         helper.registerTag(CREATE_PACKAGE)
                 .title("Create Package")
                 .description("Machines linking Create processing to an AE2 network")
+                .addToIndex()
+                .item(ModItems.PACKAGE_DISTRIBUTOR.get(), true, false)
                 .register();
         var tag = helper.addToTag(CREATE_PACKAGE);
         // Items are named by registry id, so the tag is filled before the items exist.
