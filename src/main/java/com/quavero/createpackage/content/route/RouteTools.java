@@ -312,7 +312,9 @@ public final class RouteTools {
                 return false;
             }
             copy.remove(cursor);
-            writePatternRoute(stack, copy);
+            if (!writePatternRoute(stack, copy)) {
+                return false;
+            }
             // After removing the last entry the cursor moves to the new last one. Emptying the
             // route clears it to -1.
             setCursor(stack, clampCursor(cursor, copy.size()));
