@@ -34,7 +34,7 @@ public class ExtendedKineticPatternProviderScreen
      * toolbarActions, which it reads.
      */
     private final List<ActionToolbarButton> toolbarButtons = toolbarActions.stream()
-            .map(action -> (ActionToolbarButton) this.addToLeftToolbar(new ActionToolbarButton(action)))
+            .map(action -> this.addToLeftToolbar(new ActionToolbarButton(action)))
             .toList();
 
     public ExtendedKineticPatternProviderScreen(final ExtendedKineticPatternProviderMenu menu,

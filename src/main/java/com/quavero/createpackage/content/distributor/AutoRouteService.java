@@ -16,11 +16,9 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -40,13 +38,13 @@ public final class AutoRouteService {
         if (tool.m_41619_()) {
             return new Result(false, MESSAGE_PREFIX + ".no_tool", 0);
         }
-        if (tool.m_150930_((Item) ModItems.MACHINE_LINKER.get())) {
+        if (tool.m_150930_(ModItems.MACHINE_LINKER.get())) {
             return searchLinker(player, tool);
         }
-        if (tool.m_150930_((Item) ModItems.MECHANICAL_PATTERN_CONVERTER.get())) {
+        if (tool.m_150930_(ModItems.MECHANICAL_PATTERN_CONVERTER.get())) {
             return searchConverter(player, tool);
         }
-        if (tool.m_150930_((Item) ModItems.MECHANICAL_PACKAGE_PATTERN.get())) {
+        if (tool.m_150930_(ModItems.MECHANICAL_PACKAGE_PATTERN.get())) {
             return searchPattern(player, tool);
         }
         return new Result(false, MESSAGE_PREFIX + ".no_tool", 0);
@@ -296,8 +294,8 @@ public final class AutoRouteService {
             }
             BlockState state = level.m_8055_(machinePos);
             if (LinkedMachines.roleOf(level, machinePos) == LinkedMachines.Role.DEPLOYER
-                    && state.m_61138_((Property) DirectionalKineticBlock.FACING)
-                    && state.m_61143_((Property) DirectionalKineticBlock.FACING) == facing) {
+                    && state.m_61138_(DirectionalKineticBlock.FACING)
+                    && state.m_61143_(DirectionalKineticBlock.FACING) == facing) {
                 addIfMissing(result, machinePos);
             }
         }

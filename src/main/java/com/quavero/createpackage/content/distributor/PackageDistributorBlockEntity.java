@@ -309,7 +309,7 @@ public class PackageDistributorBlockEntity extends BlockEntity
                 continue;
             }
             AEItemKey key = AEItemKey.of(present);
-            if (key == null || !ExpectedOutputMatcher.matches(craft.output, craft.outputs, GenericStack::what, (AEKey) key)) {
+            if (key == null || !ExpectedOutputMatcher.matches(craft.output, craft.outputs, GenericStack::what, key)) {
                 continue;
             }
             long room = network.insert(key, present.m_41613_(), Actionable.SIMULATE);
