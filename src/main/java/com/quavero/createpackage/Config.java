@@ -1,5 +1,7 @@
 package com.quavero.createpackage;
 
+import com.quavero.createpackage.content.kinetic.ExtendedKineticPatternProviderBlockEntity;
+
 import net.minecraftforge.common.ForgeConfigSpec;
 
 /**
@@ -18,7 +20,8 @@ public final class Config {
 
     public static final ForgeConfigSpec.IntValue EXTENDED_KINETIC_PROVIDER_PAGE_MULTIPLIER = BUILDER
             .comment("Pattern pages of 36 slots shown by the extended kinetic pattern provider.")
-            .defineInRange("extendedKineticProviderPageMultiplier", 9, 1, 9);
+            .defineInRange("extendedKineticProviderPageMultiplier", ExtendedKineticPatternProviderBlockEntity.MAX_PAGES,
+                    1, ExtendedKineticPatternProviderBlockEntity.MAX_PAGES);
 
     public static final ForgeConfigSpec SPEC = BUILDER.build();
 

@@ -51,10 +51,10 @@ public class MechanicalPatternConverterScreen extends AbstractContainerScreen<Me
     }
 
     private void handleConvertButton() {
-        // Does nothing while either reference is null. 0 is the only value this screen ever
-        // passes.
+        // Does nothing while either reference is null. BUTTON_CONVERT is the only value this
+        // screen ever passes.
         if (this.f_96541_ != null && this.f_96541_.f_91072_ != null) {
-            this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, 0);
+            this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, MechanicalPatternConverterMenu.BUTTON_CONVERT);
         }
     }
 
