@@ -2,7 +2,6 @@ package com.quavero.createpackage.content.crafting;
 
 import appeng.api.config.Actionable;
 import appeng.api.stacks.AEItemKey;
-import appeng.api.stacks.AEKey;
 import appeng.api.stacks.GenericStack;
 
 import net.minecraft.core.BlockPos;
@@ -362,8 +361,7 @@ public final class SupplyActions {
 
         @Override
         public String describe() {
-            AEKey key = stack.what();
-            return "return-network " + key + " x" + stack.amount();
+            return "return-network " + stack.what() + " x" + stack.amount();
         }
     }
 }
