@@ -100,7 +100,7 @@ public class ExtendedKineticPatternProviderScreen
                 this.f_97732_.getPatternPageCount());
         // Placed right after the Patterns heading: x is 14 plus that heading's text width, on row
         // 31.
-        guiGraphics.m_280614_(this.f_96547_, page, 14 + this.f_96547_.m_92852_(patterns), 31, 4210752, false);
+        guiGraphics.m_280614_(this.f_96547_, page, 14 + this.f_96547_.m_92852_(patterns), 31, 0x404040, false);
     }
 
     protected record ToolbarAction(

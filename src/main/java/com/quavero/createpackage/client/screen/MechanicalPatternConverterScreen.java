@@ -107,12 +107,12 @@ public class MechanicalPatternConverterScreen extends AbstractContainerScreen<Me
         int y = slot.f_40221_;
         int width = 16;
         int height = 16;
-        int color = 1721553919;
+        int color = 0x669CD3FF;
 
-        graphics.m_280656_(x, x + width, y - 1, -2424833);
-        graphics.m_280656_(x - 1, x + width, y + height, -2424833);
-        graphics.m_280315_(x - 1, y - 2, y + height, -2424833);
-        graphics.m_280315_(x + width, y - 2, y + height, -2424833);
+        graphics.m_280656_(x, x + width, y - 1, 0xFFDAFFFF);
+        graphics.m_280656_(x - 1, x + width, y + height, 0xFFDAFFFF);
+        graphics.m_280315_(x - 1, y - 2, y + height, 0xFFDAFFFF);
+        graphics.m_280315_(x + width, y - 2, y + height, 0xFFDAFFFF);
         graphics.m_285978_(
                 RenderType.m_286086_(),
                 x,
