@@ -127,7 +127,7 @@ public final class AssemblyRecipeMatcher {
                     if (matchesFluid(step.fluid(), patternFluids)) {
                         score += 2;
                     } else if (patternFluids.isEmpty()) {
-                        score += 0;
+                        // With no fluids passed, the step neither scores nor rules the recipe out.
                     } else {
                         return -1;
                     }
